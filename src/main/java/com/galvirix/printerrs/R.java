@@ -1,0 +1,6 @@
+package com.galvirix.printerrs;
+
+public final class R {
+	private R() {
+	}
+}

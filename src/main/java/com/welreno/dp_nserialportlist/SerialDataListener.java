@@ -1,0 +1,34 @@
+package com.welreno.dp_nserialportlist;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import com.welreno.serial.port.SerialPortBase;
+import com.printer.escpos.ByteBlock;
+
+public final class SerialDataListener extends SerialPortBase {
+    private Serialport_Factory factory;
+
+    public SerialDataListener(Serialport_Factory bluetooth_Factory) {
+    	factory = bluetooth_Factory;
+    	
+    }
+
+    @Override
+    protected final void onPacket (ByteBlock packet) {
+        byte[] data = packet.bytes;
+        // Only packets longer than 2 bytes post the 561 message. That message holds just a
+        // boolean, not "readMessage".
+        if (data != null&&data.length>2) {
+            Message message = new Message();
+            message.what = 561;
+            Bundle bundle = message.getData();
+            bundle.putBoolean("CONNECT_STATE", true);
+            Serialport_Factory.messageHandler.sendMessage(message);
+        }
+        // handleStatus still runs for every packet, however short.
+        String readMessage = ByteBlock.toHexList(data);
+       
+        factory.handleStatus(readMessage);        
+    }
+}

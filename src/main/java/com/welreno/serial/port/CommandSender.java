@@ -1,0 +1,27 @@
+package com.welreno.serial.port;
+
+import com.welreno.dp_nserialportlist.SerialDataListener;
+import com.printer.escpos.util.ByteArrays;
+
+public final class CommandSender {
+    private static String text;
+    public static boolean ready;
+    public static int status = -1;
+    public static int retries;
+
+    public static void reset() {
+    }
+
+    // The given data is not written; an empty block is sent instead.
+    public static void sendEmpty(byte[] data, SerialDataListener connection) {
+        connection.write(ByteArrays.concat(new byte[][] {}));
+    }
+
+    public static void sendData(byte[] data, SerialDataListener connection) {
+        connection.write(data);
+    }
+
+    static {
+        text = "";
+    }
+}

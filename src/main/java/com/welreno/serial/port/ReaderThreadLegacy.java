@@ -1,0 +1,45 @@
+package com.welreno.serial.port;
+
+final class ReaderThreadLegacy extends Thread {
+    private SerialPortLegacy owner;
+
+    private ReaderThreadLegacy(SerialPortLegacy owner) {
+        this.owner = owner;
+    }
+
+    ReaderThreadLegacy(SerialPortLegacy owner, byte ignored) {
+        this(owner);
+    }
+
+    @Override
+    public final void run() {
+        super.run();
+
+        while(true) {
+            if (!this.isInterrupted() && this.owner.input!=null) {
+                try {
+
+                    byte[] buffer = new byte[512];
+                    int read = this.owner.input.read(buffer);
+                    if (read > 0) {
+                        Chunk packet = new Chunk(buffer, read);
+                        this.owner.onPacket(packet);
+                    }
+
+                    try {
+                        Thread.sleep(50L);
+                    }
+                    catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    continue;
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
+
+            return;
+        }
+    }
+}
