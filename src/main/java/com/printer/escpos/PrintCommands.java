@@ -8,7 +8,7 @@ import com.printer.escpos.util.ByteArrays;
 import java.io.UnsupportedEncodingException;
 
 public final class PrintCommands {
-    public static String charset = "";
+    public static String charset = "GBK";
 
     public static byte[] buildBitmapCommand(int i, int i2, int i3, Bitmap bitmap) {
         Bitmap scaleBitmap;
@@ -86,7 +86,7 @@ public final class PrintCommands {
         } else {
             bArr[10] = Byte.valueOf("16").byteValue();
         }
-        return ByteArrays.concat(new byte[][]{});
+        return ByteArrays.concat(new byte[][]{bArr, bArr2, new byte[]{0}});
     }
 
     public static byte[] buildSetupCommand(int i, int i2, int i3, int i4, int i5) {
@@ -146,7 +146,7 @@ public final class PrintCommands {
     public static byte[] buildTextCommand(int i, int i2, int i3, int i4, int i5, int i6, String str) {
         byte[] bArr = null;
         try {
-            bArr = str.getBytes("");
+            bArr = str.getBytes(charset);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -25,8 +25,8 @@ final class ReceiveHandler extends Handler {
 			break;
 		// Arrives after the delayed post that follows opening a port.
 		case 10:
-			Serialport_Factory.access$6200(factory,false);
-			Serialport_Factory.access$6900(factory,true);
+			factory.paperOk = false;
+			factory.opened = true;
 			// 初始化打印机并查询实时状态
 			Serialport_Factory.connection.write(new byte[]{27,64,16,4,1});
 			break;

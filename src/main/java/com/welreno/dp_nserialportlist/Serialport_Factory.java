@@ -13,6 +13,7 @@ import com.printer.escpos.PrintCommands;
 import com.printer.escpos.PrintCommands2;
 import com.printer.escpos.util.ByteArrays;
 import com.printer.escpos.util.ToastUtils;
+import com.szzk.serialport.SerialPortFinder;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -24,7 +25,7 @@ public class Serialport_Factory {
     static SerialDataListener connection;
     private static DataCallback dataCallback;
     static Handler messageHandler;
-    private static com.szzk.serialport.a deviceLister;
+    private static SerialPortFinder deviceLister;
     private static boolean connected;
     private static Handler uiHandler;
 
@@ -117,7 +118,7 @@ public class Serialport_Factory {
     static {
         connection = null;
         dataCallback = null;
-        deviceLister = new com.szzk.serialport.a();
+        deviceLister = new SerialPortFinder();
         connected = false;
         uiHandler = null;
     }
@@ -303,12 +304,12 @@ public class Serialport_Factory {
     }
 
     public void PaperAllCut() {//全切
-        byte[] command = new byte[]{};
+        byte[] command = new byte[]{29, 'V', 0};
         connection.write(command);
     }
 
     public void PaperCut() {
-        byte[] command = new byte[]{};
+        byte[] command = new byte[]{29, 'V', 1};
         connection.write(command);
     }
 
@@ -434,11 +435,11 @@ public class Serialport_Factory {
     }
 
     public String[] getAllDevices() {
-        return deviceLister.a();
+        return deviceLister.getAllDevices();
     }
 
     public String[] getAllDevicesPath() {
-        return deviceLister.b();
+        return deviceLister.getAllDevicesPath();
     }
 
     public boolean isConnection() {
@@ -450,7 +451,7 @@ public class Serialport_Factory {
         connection.write(command);
     }
 
-    private boolean opened = false;
+    boolean opened = false;
 
     public void setBaudRate(int baudRate) {//baudRate 波特率
         byte[] command = ByteArrays.concat(new byte[][]{});

@@ -12,9 +12,8 @@ public final class CommandSender {
     public static void reset() {
     }
 
-    // The given data is not written; an empty block is sent instead.
     public static void sendEmpty(byte[] data, SerialDataListener connection) {
-        connection.write(ByteArrays.concat(new byte[][] {}));
+        connection.write(ByteArrays.concat(new byte[][] {data}));
     }
 
     public static void sendData(byte[] data, SerialDataListener connection) {
