@@ -5,12 +5,19 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.welreno.dp_nserialportlist.Serialport_Factory;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.HashMap;
+import java.util.Map;
 
 public class Helper extends Activity {
 
@@ -22,7 +29,7 @@ public class Helper extends Activity {
 
 	public void Connect() {
 
-		boolean connect = sf.OpenPort("", "");
+		boolean connect = sf.OpenPort("ttyS2", "115200");
 
 		System.out
 				.println("**************now.Connect(1111)");
@@ -33,7 +40,7 @@ public class Helper extends Activity {
 			} catch (InterruptedException e1) {
 			}
 
-			sf.OpenPort("", "");
+			sf.OpenPort("ttyS2", "115200");
 		}
 
 		System.out
@@ -96,6 +103,28 @@ public class Helper extends Activity {
 
 	public static Bitmap createQRCodeBitmap(String content, int width, int height, String characterSet,
 											String errorCorrection, String margin, int colorBlack, int colorWhite)  {
-		return  null;
+		Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
+		if (characterSet.length() > 0) {
+			hints.put(EncodeHintType.CHARACTER_SET, characterSet);
+		}
+		if (errorCorrection.length() > 0) {
+			hints.put(EncodeHintType.ERROR_CORRECTION, errorCorrection);
+		}
+		if (margin.length() > 0) {
+			hints.put(EncodeHintType.MARGIN, margin);
+		}
+		try {
+			BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints);
+			int[] pixels = new int[width * height];
+			for (int y = 0; y < height; y++) {
+				for (int x = 0; x < width; x++) {
+					pixels[y * width + x] = matrix.get(x, y) ? colorBlack : colorWhite;
+				}
+			}
+			return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+		} catch (WriterException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 }
