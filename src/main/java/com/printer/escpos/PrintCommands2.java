@@ -81,7 +81,7 @@ public final class PrintCommands2 {
         return raster(bytesPerRow, lineCount, 0, bits);
     }
 
-    /** The bitmap scaled to width dots, black where darker than its average; mode 0 normal, 1 double
+    /** The bitmap scaled to width dots, black where no lighter than its average; mode 0 normal, 1 double
      * width, 2 double height, 3 both. */
     public static byte[] buildRasterImage(Bitmap bmp, int width, int mode, int align) {
         int height = bmp.getHeight() * width / bmp.getWidth();
