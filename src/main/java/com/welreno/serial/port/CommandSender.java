@@ -13,7 +13,7 @@ public final class CommandSender {
     }
 
     public static void sendEmpty(byte[] data, SerialDataListener connection) {
-        connection.write(ByteArrays.concat(new byte[][] {data}));
+        connection.write(data);
     }
 
     public static void sendData(byte[] data, SerialDataListener connection) {
