@@ -1,7 +1,6 @@
 package com.welreno.serial.port;
 
 import com.welreno.dp_nserialportlist.SerialDataListener;
-import com.printer.escpos.util.ByteArrays;
 
 public final class CommandSender {
     private static String text;
