@@ -29,11 +29,11 @@ public class ByteBlock {
     public static String toHex(byte[] bArr, int i, int i2) {
         StringBuffer stringBuffer = new StringBuffer(bArr.length << 1);
         for (int i3 = 0; i3 < i2; i3++) {
-            if ((bArr[i3] & 255) < 16) {
+            if ((bArr[i + i3] & 255) < 16) {
                 stringBuffer.append("0");
             }
-            stringBuffer.append(Long.toString((long) (bArr[i3] & 255), 16));
-            if (i3 < bArr.length - 1) {
+            stringBuffer.append(Long.toString((long) (bArr[i + i3] & 255), 16));
+            if (i3 < i2 - 1) {
                 stringBuffer.append(" ");
             }
         }
