@@ -260,7 +260,9 @@ public class Serialport_Factory {
      */
     public void PaperCut() {
         byte[] paperclt = new byte[]{};
-        serialPort.a(paperclt);
+        if (null != serialPort) {
+            serialPort.a(paperclt);
+        }
     }
 
     /**
@@ -269,7 +271,9 @@ public class Serialport_Factory {
     public void PaperAllCut() {
         byte[] paperclt = new byte[]{};
 
-        serialPort.a(paperclt);
+        if (null != serialPort) {
+            serialPort.a(paperclt);
+        }
     }
 
     /**

@@ -157,7 +157,7 @@ public class Serialport_Factory {
         connection.write(command, 0, 2);
     }
 
-    boolean paperOk = false;
+    volatile boolean paperOk = false;
     public boolean Check_Paper() {
         byte[] command = new byte[]{};
 
@@ -187,6 +187,7 @@ public class Serialport_Factory {
         if (connection != null) {
             connection.close();
         }
+        connected = false;
 
     }
 
@@ -194,6 +195,7 @@ public class Serialport_Factory {
         if (connection != null) {
             connection.close();
         }
+        connected = false;
 
     }
 
@@ -219,7 +221,7 @@ public class Serialport_Factory {
     }
 
     public void LabelBegin(int width, int height, int gap, int rotate, int density) {
-        byte[] data = PrintCommands.buildSetupCommand(width, height, gap, rotate, density);
+        byte[] data = PrintCommands.buildSetupCommand(0, 0, width, height, gap);
         connection.write(data);
     }
 
@@ -279,6 +281,10 @@ public class Serialport_Factory {
         try {
 
             connected = false;
+            opened = false;
+            if (connection != null) {
+                connection.close();
+            }
             connection = new SerialDataListener(this);
             connection.setPath("/dev/" + path);
             connection.setBaudRate(Integer.parseInt(baudRate));//baudRate 波特率

@@ -92,6 +92,33 @@ public class PrintLabelModuleTest extends Devices {
     }
 
     @Test
+    public void connectingAgainEndsTheEarlierConnectionAndDisconnectEndsTheLast() throws Exception {
+        device("ttyS2", "");
+        PrintLabelModule module = hosted(new PrintLabelModule());
+        module.helper.Connect();
+        pause(100);
+        int threads = portThreads();
+        module.helper.Connect();
+        module.helper.Connect();
+        pause(200);
+        assertEquals(threads, portThreads());
+        module.Disconnect();
+        pause(200);
+        assertEquals(threads - 2, portThreads());
+    }
+
+    /** The serial port's reader and writer threads still alive. */
+    private static int portThreads() {
+        int n = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getClass().getName().startsWith("com.welreno.serial.port.")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
     public void anOpenedPortIsAskedForItsStatusAfterTwoAndAHalfSeconds() throws Exception {
         device("ttyS2", "");
         PrintLabelModule module = hosted(new PrintLabelModule());

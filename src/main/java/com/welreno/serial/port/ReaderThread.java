@@ -32,6 +32,7 @@ final class ReaderThread extends Thread {
                     }
                     catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                     continue;
                 } catch (Throwable e) {

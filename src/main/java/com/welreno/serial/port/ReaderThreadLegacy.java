@@ -31,6 +31,7 @@ final class ReaderThreadLegacy extends Thread {
                     }
                     catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                     continue;
                 } catch (Throwable e) {

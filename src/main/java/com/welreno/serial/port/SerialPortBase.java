@@ -42,8 +42,8 @@ public abstract class SerialPortBase {
             this.writer = new WriterThread(this, (byte)0);
             this.writer.pause();
             this.writer.start();
+            this.opened = true;
         }
-        this.opened = true;
     }
 
     protected abstract void onPacket(ByteBlock packet);
@@ -89,7 +89,19 @@ public abstract class SerialPortBase {
             this.reader.interrupt();
         }
 
+        if (this.writer != null) {
+            this.writer.interrupt();
+        }
+
         if (this.port != null) {
+            try {
+                if (this.output != null) {
+                    this.input.close();
+                    this.output.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             this.port = null;
         }
 

@@ -85,7 +85,19 @@ public abstract class SerialPortLegacy {
             reader.interrupt();
         }
 
+        if (writer != null) {
+            writer.interrupt();
+        }
+
         if (port != null) {
+            try {
+                if (output != null) {
+                    input.close();
+                    output.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             port = null;
         }
 

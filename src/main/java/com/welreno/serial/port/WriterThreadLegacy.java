@@ -27,6 +27,7 @@ final class WriterThreadLegacy extends Thread {
                         this.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
@@ -39,6 +40,7 @@ final class WriterThreadLegacy extends Thread {
             }
             catch (InterruptedException e) {
                 e.printStackTrace();
+                return;
             }
         }
 
