@@ -91,6 +91,11 @@ public class BitmapDeleteNoUseSpaceUtil {
 
 		}
 
+		// A bitmap that is white all over has nothing to trim.
+		if (topcount == grayImg.getHeight()) {
+			return mBitmap;
+		}
+
 		int actuallyHeight = grayImg.getHeight() - bottomcount - topcount;
 
 		int actuallyWidth = grayImg.getWidth() - leftcount - rightcount;

@@ -93,6 +93,7 @@ public class PDAPrintModule extends UniModule {
                 PrintUtils.printText(1, 0, "\n",false);
                 PrintUtils.printText(1, 0, "\n",false);
                 PrintUtils.printText(1, 0, "\n",false);
+                timer_to_print.cancel();
             }
         };
         timer_to_print.schedule(task, 500);

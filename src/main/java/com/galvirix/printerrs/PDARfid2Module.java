@@ -24,8 +24,8 @@ import java.util.Map;
 
 /**
  * Uni-app module that polls the UHF reader from a background thread and collects every EPC it
- * reads as a hex string. RfidInit must run before RfidRead or RfidClose, because both use reader,
- * readerDevice and mCommonApi, which are set up there.
+ * reads as a hex string. RfidInit must run before RfidRead, because it uses reader and
+ * readerDevice, which are set up there.
  */
 public class PDARfid2Module extends UniModule {
     static CommonApi mCommonApi;
@@ -35,11 +35,12 @@ public class PDARfid2Module extends UniModule {
      * Static, so every instance of this module shares one reader and one startFlag.
      */
     public static UhfReader reader;
-    public static boolean startFlag = false;
+    public static volatile boolean startFlag = false;
     private boolean connectFlag = false;
     private ArrayList<Map<String, Object>> listMap;
     private ArrayList<EPC> listEPC;
-    private boolean runFlag = true;
+    private volatile boolean runFlag = true;
+    private volatile InventoryThread inventoryThread;
     private ScreenStateReceiver screenReceiver;
     private boolean powerOn = false;
     private UhfReaderDevice readerDevice;
@@ -47,7 +48,7 @@ public class PDARfid2Module extends UniModule {
     String TAG = "PDARfidModule";
 
     /**
-     * InventoryThread fills this list and RfidFetch returns it as it is. A tag read in several
+     * InventoryThread fills this list and RfidFetch returns a copy of it. A tag read in several
      * rounds is added once per round, never merged.
      */
     public JSONArray returnList = new JSONArray();
@@ -57,8 +58,8 @@ public class PDARfid2Module extends UniModule {
     }
 
     /**
-     * Loops until runFlag is false. It polls only while startFlag is true and pauses 40 ms after
-     * each round.
+     * Loops until runFlag is false or a later RfidRead starts another thread. It polls only while
+     * startFlag is true and pauses 40 ms after each round.
      */
     class InventoryThread extends Thread {
         private List<byte[]> epcList;
@@ -69,7 +70,7 @@ public class PDARfid2Module extends UniModule {
             Log.e(TAG,"xxx: super.run 1");
             super.run();
             Log.e(TAG,"xxx: super.run 2");
-            while (runFlag) {
+            while (runFlag && inventoryThread == this) {
                 Log.e(TAG,"xxx: while runFlag");
                 if (startFlag) {
                     Log.e(TAG,"xxx: while startFlag");
@@ -85,7 +86,9 @@ public class PDARfid2Module extends UniModule {
                             if (epc != null) {
                                 String epcStr = Tools.Bytes2HexString(epc, epc.length);
                                 Log.e(TAG,"xxx: epcstr="+epcStr);
-                                returnList.add(epcStr);
+                                synchronized (returnList) {
+                                    returnList.add(epcStr);
+                                }
                             }
                         }
                     }
@@ -114,8 +117,9 @@ public class PDARfid2Module extends UniModule {
             Log.e(TAG, "UHF reader power on failed");
             return "UHF reader power on failed";
         }
-        // Each call starts another thread. All of them end together when RfidClose clears runFlag.
+        // Each call starts another thread, and the one before it stops at its next round.
         InventoryThread it = new InventoryThread(); // 开启线程
+        inventoryThread = it;
         it.start();
         Log.e(TAG,"xxx:Thread start");
         return "Running";
@@ -125,16 +129,19 @@ public class PDARfid2Module extends UniModule {
     public JSONArray RfidFetch()
     {
 
-        // An empty result comes back as a one-element array holding "NULL". That entry goes into
-        // the same list the thread appends to.
+        // A copy of the tags read, or, when there are none, a one-element array holding "NULL"
+        // that is kept out of the list the thread appends to.
         if (returnList != null && returnList.size()!=0)
-            return returnList;
+            synchronized (returnList) {
+                return (JSONArray) returnList.clone();
+            }
         else {
             if (returnList == null) {
                 returnList = new JSONArray();
             }
-            returnList.add("NULL");
-            return returnList;
+            JSONArray none = new JSONArray();
+            none.add("NULL");
+            return none;
         }
 
     }
@@ -151,11 +158,17 @@ public class PDARfid2Module extends UniModule {
             readerDevice.powerOff();
         }
         Log.e(TAG,"xxx readerDevice关闭");
-        // Uses mCommonApi, so RfidInit must have run first.
-        closeGPIO();
-        Log.e(TAG,"xxx closeGPIO关闭");
-        mCommonApi.closeCom(mComFd);
-        Log.e(TAG,"xxx closeCom关闭");
+        // The pins, port and receiver are only touched once RfidInit has set them up.
+        if (mCommonApi != null) {
+            closeGPIO();
+            Log.e(TAG,"xxx closeGPIO关闭");
+            mCommonApi.closeCom(mComFd);
+            Log.e(TAG,"xxx closeCom关闭");
+        }
+        if (screenReceiver != null) {
+            ((Activity) mUniSDKInstance.getContext()).unregisterReceiver(screenReceiver);
+            screenReceiver = null;
+        }
         Log.e(TAG,"xxx:closed");
         return "closed";
     }

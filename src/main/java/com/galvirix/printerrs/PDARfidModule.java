@@ -35,7 +35,7 @@ public class PDARfidModule extends UniModule {
     private boolean connectFlag = false;
     private ArrayList<Map<String, Object>> listMap;
     private ArrayList<EPC> listEPC;
-    private boolean runFlag = true;
+    private volatile boolean runFlag = true;
     private ScreenStateReceiver screenReceiver;
     private boolean powerOn = false;
     private UhfReaderDevice readerDevice;
@@ -48,7 +48,7 @@ public class PDARfidModule extends UniModule {
     public ArrayList<String> returnList;
     MediaPlayer player;
 
-    Timer timer;
+    volatile Timer timer;
 
     public PDARfidModule() {
     }
@@ -72,23 +72,28 @@ public class PDARfidModule extends UniModule {
             return jsonTest.toJSONString();
         }
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // Each call makes a fresh list, so tags from an earlier read are dropped.
         returnList = new ArrayList<>();
-        // run() does not return while runFlag stays true. The Timer's single thread therefore
-        // stays inside this first execution, and rounds follow each other with no 200 ms gap and
-        // no pause.
+        // run() does not return while runFlag stays true and no later RfidRead has replaced its
+        // timer. The Timer's single thread therefore stays inside this first execution, and rounds
+        // follow each other with no 200 ms gap and no pause.
         timer.schedule(new TimerTask() {
                            private List<byte[]> epcList;
+                           private final Timer ownTimer = timer;
+                           private final UhfReader taskReader = reader;
                            @Override
                            public void run() {
                                listEPC = new ArrayList<EPC>();
                                Log.e(TAG, "xxx: super.run 1");
-                               while (runFlag) {
+                               while (runFlag && ownTimer == timer) {
                                    Log.e(TAG, "xxx: while runFlag");
                                    if (startFlag) {
                                        Log.e(TAG, "xxx: while startFlag");
-                                       epcList = reader.inventoryRealTime(); // 实时盘存
+                                       epcList = taskReader.inventoryRealTime(); // 实时盘存
                                        Log.e(TAG, "xxx: while epcList size = " + (epcList == null ? 0 : epcList.size()));
                                        if (epcList != null && !epcList.isEmpty()) {
                                            Log.e(TAG, "xxx: while epcList != null");
@@ -100,8 +105,11 @@ public class PDARfidModule extends UniModule {
                                                    // Duplicates are matched by hex string with a linear
                                                    // search. After RfidClear, tags already seen are
                                                    // reported again.
-                                                   if (returnList.indexOf(epcStr) < 0) {
-                                                       returnList.add(epcStr);
+                                                   ArrayList<String> list = returnList;
+                                                   synchronized (list) {
+                                                       if (list.indexOf(epcStr) < 0) {
+                                                           list.add(epcStr);
+                                                       }
                                                    }
                                                }
                                            }
@@ -123,12 +131,15 @@ public class PDARfidModule extends UniModule {
     @UniJSMethod(uiThread = false)
     public ArrayList<String> RfidFetch()
     {
-        // Every branch returns the same live list, which is null before the first RfidRead.
+        // A copy while tags are listed, so the running task can't change it while it is read;
+        // otherwise the list as it is, which is null before the first RfidRead.
         if (returnList != null && returnList.size()!=0)
         {
             if (!returnList.isEmpty()) {
-                Log.e(TAG, "XXX" + returnList.toString());
-                return returnList;
+                synchronized (returnList) {
+                    Log.e(TAG, "XXX" + returnList.toString());
+                    return new ArrayList<>(returnList);
+                }
             }
             else {
                 Log.e(TAG, "XXX returnList empty");
@@ -145,9 +156,10 @@ public class PDARfidModule extends UniModule {
     @UniJSMethod(uiThread = false)
     public String RfidClear(){
         if (returnList != null) {
-            // Cleared in place, so the running task keeps adding to the object RfidFetch hands
-            // out.
-            returnList.clear();
+            // Cleared in place, so the running task keeps adding to the same list.
+            synchronized (returnList) {
+                returnList.clear();
+            }
         }
         Log.e(TAG,"XXX returnList cleared");
         return "cleared";
@@ -175,12 +187,14 @@ public class PDARfidModule extends UniModule {
         }
         jsonTest.put(" readerDevice","powerOff");
         Log.e(TAG,"xxx readerDevice关闭");
-        // Uses mCommonApi, so RfidInit must have run first.
-        closeGPIO();
-        jsonTest.put(" closeGPIO","close");
-        Log.e(TAG,"xxx closeGPIO关闭");
-        mCommonApi.closeCom(mComFd);
-        jsonTest.put(" mCommonApi","closeCom");
+        // The pins and port are only touched once RfidInit has made mCommonApi.
+        if (mCommonApi != null) {
+            closeGPIO();
+            jsonTest.put(" closeGPIO","close");
+            Log.e(TAG,"xxx closeGPIO关闭");
+            mCommonApi.closeCom(mComFd);
+            jsonTest.put(" mCommonApi","closeCom");
+        }
         Log.e(TAG,"xxx closeCom关闭");
         Log.e(TAG,"xxx:closed");
         jsonTest.put("status", "RfidClose success");
@@ -255,7 +269,7 @@ public class PDARfidModule extends UniModule {
             jsonTest.put("status", "prepare success");
             return jsonTest.toJSONString();
         } catch (Exception e) {
-            return e.getMessage();
+            return e.toString();
         }
     }
 

@@ -37,7 +37,7 @@ public class ScaleUSB extends UniModule {
     public byte[] writeBuffer;
     public byte[] readBuffer;
     public String act_string;
-    public boolean isOpen;
+    public volatile boolean isOpen;
     public boolean isConfiged = false;
     public int baudRate;
     public byte baudRate_byte, stopBit, dataBit, parity, flowControl;
@@ -87,6 +87,8 @@ public class ScaleUSB extends UniModule {
         // Reopens only when the port is closed or no reading has arrived yet; otherwise it just
         // returns the last reading and report.
         if(!isOpen||result==null||result.length()<=0) {
+            // An open port and its read thread are ended before the new driver replaces them.
+            ListenEnd();
             ScaleApp.driver = new CH34xUARTDriver(
                     (UsbManager) mUniSDKInstance.getContext().getSystemService(Context.USB_SERVICE), mUniSDKInstance.getContext(),
                     ACTION_USB_PERMISSION);
@@ -98,7 +100,7 @@ public class ScaleUSB extends UniModule {
             readBuffer = new byte[512];
             isOpen = false;
             activity = this;
-            // Any nonzero permission result skips opening but still falls through to ScaleSet.
+            // Any nonzero permission result skips opening; ScaleSet runs only on an opened port.
             retval = ScaleApp.driver.ResumeUsbPermission();
             if (retval == 0) // ResumeUsbPermission
             {
@@ -111,23 +113,25 @@ public class ScaleUSB extends UniModule {
                     if (ScaleApp.driver.mDeviceConnection != null) {
                         if (!ScaleApp.driver.UartInit()) {//对串口设备进行初始化操作
                             report = "Initialization failed!";
-                        }
-                        report = "Device opened";
+                        } else {
+                            report = "Device opened";
 
-                        isOpen = true;
-                        // The read thread runs until isOpen turns false, so isOpen must be set
-                        // before starting it.
-                        new readThread().start();//开线程读串口
+                            isOpen = true;
+                            // The read thread runs until isOpen turns false, so isOpen must be set
+                            // before starting it.
+                            new readThread().start();//开线程读串口
+                        }
                     } else {
                         report = "Open failed!";
                     }
-                } else {// no USB permission: the app is terminated
+                } else {// no USB permission
                     report = "未授权限";
-                    System.exit(0);
                 }
             }
-            // ScaleSet overwrites report, so the returned report is the config outcome.
-            ScaleSet();
+            // ScaleSet overwrites report, so an opened port returns the config outcome.
+            if (isOpen) {
+                ScaleSet();
+            }
             JSONObject ob = new JSONObject();
             ob.put("data", result);
             ob.put("report", report);

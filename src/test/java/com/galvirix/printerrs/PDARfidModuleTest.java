@@ -2,6 +2,7 @@ package com.galvirix.printerrs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -51,7 +52,6 @@ public class PDARfidModuleTest extends Devices {
         device("ttyMT2", ABCD + "\n" + ABCE + "\n");
         PDARfid2Module module = hosted(new PDARfid2Module());
         assertEquals(Arrays.asList("NULL"), module.RfidFetch());
-        module.returnList.clear();
 
         assertEquals("prepared", module.RfidInit());
         assertEquals("Running", module.RfidRead());
@@ -72,5 +72,6 @@ public class PDARfidModuleTest extends Devices {
         pause(300);
         assertTrue(module.RfidFetch().size() > size);
         assertEquals("closed", module.RfidClose());
+        assertTrue(shadowOf(activity.getApplication()).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_OFF)).isEmpty());
     }
 }
