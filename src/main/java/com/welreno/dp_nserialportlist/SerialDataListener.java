@@ -17,9 +17,9 @@ public final class SerialDataListener extends SerialPortBase {
     @Override
     protected final void onPacket (ByteBlock packet) {
         byte[] data = packet.bytes;
-        // Only packets longer than 2 bytes post the 561 message. That message holds just a
-        // boolean, not "readMessage".
-        if (data != null&&data.length>2) {
+        // Only packets longer than 2 bytes post the 561 message, and only when a handler was
+        // given. That message holds just a boolean, not "readMessage".
+        if (data != null&&data.length>2 && Serialport_Factory.messageHandler != null) {
             Message message = new Message();
             message.what = 561;
             Bundle bundle = message.getData();
