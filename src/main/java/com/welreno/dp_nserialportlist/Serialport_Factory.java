@@ -282,9 +282,7 @@ public class Serialport_Factory {
 
             connected = false;
             opened = false;
-            if (connection != null) {
-                connection.close();
-            }
+            ClosePort();
             connection = new SerialDataListener(this);
             connection.setPath("/dev/" + path);
             connection.setBaudRate(Integer.parseInt(baudRate));//baudRate 波特率

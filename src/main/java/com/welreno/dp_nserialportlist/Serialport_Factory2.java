@@ -150,9 +150,7 @@ public class Serialport_Factory2 {
             // Cleared so Sendbyte waits until the new port answers.
             connected=false;
             opened = false;
-            if (serialPort != null) {
-                serialPort.close();
-            }
+            Disconnect();
             serialPort = new SerialPortConnection(this);
             // pathname is a bare device name, because "/dev/" is prepended here.
             serialPort.setPath("/dev/" + pathname);
