@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSONObject;
+import com.welreno.dp_nserialportlist.Serialport_Factory;
 
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.common.UniModule;
@@ -344,7 +345,8 @@ public class PrintLabelModule extends UniModule {
 
 /**
  * Inner class, so it can read the enclosing module's mcomname. It also sets the shared static tips
- * and ispage. Message codes other than 561 and 10 are ignored.
+ * and ispage. Message codes other than CONNECT_STATE and PAPER_STATE are
+ * ignored.
  */
 class MHandler extends Handler {
 
@@ -353,7 +355,7 @@ class MHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             // 连接状态
-            case 561:
+            case Serialport_Factory.CONNECT_STATE:
 
 
                 Bundle msgData = msg.getData();
@@ -365,7 +367,7 @@ class MHandler extends Handler {
 
                 break;
             // 纸张状态
-            case 10:
+            case Serialport_Factory.PAPER_STATE:
                 Bundle paper_state = msg.getData();
                 if (paper_state.getBoolean("PAPER_STATE")) {
                     ispage = true;

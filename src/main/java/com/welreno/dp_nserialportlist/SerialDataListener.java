@@ -9,19 +9,19 @@ import com.printer.escpos.ByteBlock;
 public final class SerialDataListener extends SerialPortBase {
     private Serialport_Factory factory;
 
-    public SerialDataListener(Serialport_Factory bluetooth_Factory) {
-    	factory = bluetooth_Factory;
+    public SerialDataListener(Serialport_Factory factory) {
+    	this.factory = factory;
     	
     }
 
     @Override
     protected final void onPacket (ByteBlock packet) {
         byte[] data = packet.bytes;
-        // Only packets longer than 2 bytes post the 561 message, and only when a handler was
+        // Only packets longer than 2 bytes post the CONNECT_STATE message, and only when a handler was
         // given. That message holds just a boolean, not "readMessage".
         if (data != null&&data.length>2 && Serialport_Factory.messageHandler != null) {
             Message message = new Message();
-            message.what = 561;
+            message.what = Serialport_Factory.CONNECT_STATE;
             Bundle bundle = message.getData();
             bundle.putBoolean("CONNECT_STATE", true);
             Serialport_Factory.messageHandler.sendMessage(message);

@@ -22,12 +22,12 @@ import java.security.InvalidParameterException;
 import java.util.Random;
 
 public class Serialport_Factory {
-    static SerialDataListener connection;
-    private static DataCallback dataCallback;
+    static SerialDataListener connection = null;
+    private static DataCallback dataCallback = null;
     static Handler messageHandler;
-    private static SerialPortFinder deviceLister;
-    private static boolean connected;
-    private static Handler uiHandler;
+    private static SerialPortFinder deviceLister = new SerialPortFinder();
+    private static boolean connected = false;
+    private static Handler uiHandler = null;
 
     public static final int CONNECT_STATE = 561;
     public static final int PAPER_STATE = 10;
@@ -84,7 +84,7 @@ public class Serialport_Factory {
             Message m;
             if (messageHandler != null) {
                 m = new Message();
-                m.what = 10;
+                m.what = PAPER_STATE;
                 m.getData().putBoolean("PAPER_STATE", false);
                 messageHandler.sendMessage(m);
             }
@@ -92,35 +92,27 @@ public class Serialport_Factory {
         } else if (text.indexOf("12") >= 0) {
             if (messageHandler != null) {
                 Message m1 = new Message();
-                m1.what = 10;
+                m1.what = PAPER_STATE;
                 m1.getData().putBoolean("PAPER_STATE", true);
                 messageHandler.sendMessage(m1);
             }
             this.paperOk = true;
         } else if (text.indexOf("") >= 0) {
             Message m = new Message();
-            m.what = 34;
+            m.what = PRINTSTATE;
             m.getData().putBoolean("printstate", true);
             if (messageHandler != null) {
                 messageHandler.sendMessage(m);
             }
         } else if (text.indexOf("") >= 0) {
             Message m = new Message();
-            m.what = 34;
+            m.what = PRINTSTATE;
             m.getData().putBoolean("printstate", false);
             if (messageHandler != null) {
                 messageHandler.sendMessage(m);
             }
         }
 
-    }
-
-    static {
-        connection = null;
-        dataCallback = null;
-        deviceLister = new SerialPortFinder();
-        connected = false;
-        uiHandler = null;
     }
 
     public static Serialport_Factory getSerialport_Factory(Context context) {
@@ -180,7 +172,7 @@ public class Serialport_Factory {
     }
 
     public void Check_Paper2() {
-        uiHandler.sendEmptyMessage(10);
+        uiHandler.sendEmptyMessage(PAPER_STATE);
     }
 
     public void ClosePort() {
@@ -200,8 +192,8 @@ public class Serialport_Factory {
     }
 
     public void GapCut() {//间隙纸切纸的指令
-        byte[] barray;
-        (barray = new byte[4])[0] = 29;
+        byte[] barray = new byte[4];
+        barray[0] = 29;
         barray[1] = 'V';
         barray[2] = 66;
         if (connection != null) {
@@ -292,8 +284,8 @@ public class Serialport_Factory {
             opened = connected;
             CommandSender.status = -1;
             CommandSender.reset();
-            uiHandler.removeMessages(10);
-            uiHandler.sendEmptyMessageDelayed(10, 2500L);
+            uiHandler.removeMessages(PAPER_STATE);
+            uiHandler.sendEmptyMessageDelayed(PAPER_STATE, 2500L);
         } catch (SecurityException e) {
             ToastUtils.show(this.context, "打开串口失败:没有串口读/写权限!");
         } catch (IOException e) {

@@ -116,7 +116,7 @@ public class Serialport_Factory2 {
 
     }
 
-    public static void setonComDataBack(DataCallback calback2) {
+    public static void setonComDataBack(DataCallback callback) {
     }
     /**
      * 设置回调
