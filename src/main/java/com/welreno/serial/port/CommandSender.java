@@ -3,7 +3,7 @@ package com.welreno.serial.port;
 import com.welreno.dp_nserialportlist.SerialDataListener;
 
 public final class CommandSender {
-    private static String text;
+    private static String text = "";
     public static boolean ready;
     public static int status = -1;
     public static int retries;
@@ -17,9 +17,5 @@ public final class CommandSender {
 
     public static void sendData(byte[] data, SerialDataListener connection) {
         connection.write(data);
-    }
-
-    static {
-        text = "";
     }
 }

@@ -5,12 +5,8 @@ import com.printer.escpos.ByteBlock;
 final class ReaderThread extends Thread {
     private SerialPortBase owner;
 
-    private ReaderThread(SerialPortBase owner) {
+    ReaderThread(SerialPortBase owner) {
         this.owner = owner;
-    }
-
-    ReaderThread(SerialPortBase owner, byte ignored) {
-        this(owner);
     }
 
     @Override

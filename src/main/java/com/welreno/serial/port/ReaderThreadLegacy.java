@@ -3,12 +3,8 @@ package com.welreno.serial.port;
 final class ReaderThreadLegacy extends Thread {
     private SerialPortLegacy owner;
 
-    private ReaderThreadLegacy(SerialPortLegacy owner) {
+    ReaderThreadLegacy(SerialPortLegacy owner) {
         this.owner = owner;
-    }
-
-    ReaderThreadLegacy(SerialPortLegacy owner, byte ignored) {
-        this(owner);
     }
 
     @Override

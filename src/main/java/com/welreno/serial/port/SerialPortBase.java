@@ -37,9 +37,9 @@ public abstract class SerialPortBase {
             this.opened = false;
         } else {
             this.input = this.port.a();
-            this.reader = new ReaderThread(this, (byte)0);
+            this.reader = new ReaderThread(this);
             this.reader.start();
-            this.writer = new WriterThread(this, (byte)0);
+            this.writer = new WriterThread(this);
             this.writer.pause();
             this.writer.start();
             this.opened = true;

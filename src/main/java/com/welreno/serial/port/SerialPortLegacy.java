@@ -36,9 +36,9 @@ public abstract class SerialPortLegacy {
         port = new SzzkSerialPort(new File(path), baudRate, 0);
         output = port.b();
         input = port.a();
-        reader = new ReaderThreadLegacy(this, (byte)0);
+        reader = new ReaderThreadLegacy(this);
         reader.start();
-        writer = new WriterThreadLegacy(this, (byte)0);
+        writer = new WriterThreadLegacy(this);
         writer.pause();
         writer.start();
         opened = true;

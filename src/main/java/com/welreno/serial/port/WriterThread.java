@@ -4,12 +4,8 @@ final class WriterThread extends Thread {
     private SerialPortBase owner;
     private boolean paused = true;
 
-    private WriterThread(SerialPortBase owner) {
+    WriterThread(SerialPortBase owner) {
         this.owner = owner;
-    }
-
-    WriterThread(SerialPortBase owner, byte ignored) {
-        this(owner);
     }
 
     public final void pause() {
@@ -32,8 +28,7 @@ final class WriterThread extends Thread {
                 }
             }
 
-            SerialPortBase target = this.owner;
-            target.write(target.getPollCommand());
+            this.owner.write(this.owner.getPollCommand());
 
             try {
                 Thread.sleep(this.owner.pollInterval);

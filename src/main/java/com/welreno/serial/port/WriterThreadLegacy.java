@@ -4,12 +4,8 @@ final class WriterThreadLegacy extends Thread {
     private SerialPortLegacy owner;
     private boolean paused = true;
 
-    private WriterThreadLegacy(SerialPortLegacy owner) {
+    WriterThreadLegacy(SerialPortLegacy owner) {
         this.owner = owner;
-    }
-
-    WriterThreadLegacy(SerialPortLegacy owner, byte ignored) {
-        this(owner);
     }
 
     public final void pause() {
@@ -32,8 +28,7 @@ final class WriterThreadLegacy extends Thread {
                 }
             }
 
-            SerialPortLegacy target = this.owner;
-            target.write(target.getPollCommand());
+            this.owner.write(this.owner.getPollCommand());
 
             try {
                 Thread.sleep(this.owner.pollInterval);
