@@ -6,10 +6,10 @@ public final class Codes {
 
     static {
         byte[] bArr = new byte[7];
-        bArr[0] = Byte.valueOf("29").byteValue();
-        bArr[1] = Byte.valueOf("107").byteValue();
-        bArr[2] = Byte.valueOf("97").byteValue();
-        bArr[4] = Byte.valueOf("2").byteValue();
+        bArr[0] = 29;
+        bArr[1] = 107;
+        bArr[2] = 97;
+        bArr[4] = 2;
         commandBytes = bArr;
     }
 }

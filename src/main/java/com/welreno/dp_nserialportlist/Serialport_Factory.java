@@ -220,26 +220,26 @@ public class Serialport_Factory {
 
 
     public void LabelQRCode(int x, int y, int errorCorr, int expand, String str) {
-        byte[] data = PrintCommands.buildTextCommandUtf8(x, y, errorCorr, expand, 0, str);
+        byte[] data = PrintCommands.buildQRCodeCommand(x, y, errorCorr, expand, 0, str);
         CommandSender.sendData(data, connection);
     }
 
     public void LabelQRCode(int x, int y, int expand, String str) {
-        byte[] data = PrintCommands.buildTextCommandUtf8(x, y, 5, expand, 0, str);
+        byte[] data = PrintCommands.buildQRCodeCommand(x, y, 5, expand, 0, str);
         CommandSender.sendData(data, connection);
     }
 
     public void Labelend() {
-        byte[] data = PrintCommands.buildInitCommand();
+        byte[] data = PrintCommands.buildEndCommand();
         connection.write(data);
     }
 
     public void LableBarcode(int x, int y, int type, int width, int height, int rotate, String str) {
-        byte[] data = PrintCommands.buildTextCommand(x, y, type, width, height, rotate, str);
+        byte[] data = PrintCommands.buildBarcodeCommand(x, y, type, width, height, rotate, str);
         CommandSender.sendData(data, connection);
     }
     public void LableBarcode(int x, int y, int width, int height, int rotate, String str) {
-        byte[] data = PrintCommands.buildTextCommand(x, y, 12, width, height, rotate, str);
+        byte[] data = PrintCommands.buildBarcodeCommand(x, y, 12, width, height, rotate, str);
         CommandSender.sendData(data, connection);
     }
 
@@ -259,13 +259,13 @@ public class Serialport_Factory {
         CommandSender.sendData(data, connection);
     }
 
-    public void LableTextImage(int rotate, int fontSize, int fontType, int hSpace, String str) {
-        byte[] data = PrintCommands.buildTextImageCommand(rotate, fontSize, fontType, hSpace, str);
+    public void LableTextImage(int x, int y, int width, int textSize, String str) {
+        byte[] data = PrintCommands.buildTextImageCommand(x, y, width, textSize, str);
         CommandSender.sendData(data, connection);
     }
 
-    public void LableViewImage(int rotate, int fontType, int hSpace, View view) {
-        byte[] data = PrintCommands.buildViewCommand(rotate, fontType, hSpace, view);
+    public void LableViewImage(int x, int y, int width, View view) {
+        byte[] data = PrintCommands.buildViewCommand(x, y, width, view);
         CommandSender.sendData(data, connection);
     }
 
