@@ -309,8 +309,8 @@ public class Serialport_Factory {
         connection.write(command);
     }
 
-    public void PrintBarcode(String data, int offset, int width, int height, int hriPosition, int type) {
-        byte[] command = PrintCommands2.buildBarcode(data, offset, width, height, hriPosition, type);
+    public void PrintBarcode(String data, int moduleWidth, int height, int type, int hri, int align) {
+        byte[] command = PrintCommands2.buildBarcode(data, moduleWidth, height, type, hri, align);
         CommandSender.sendEmpty(command, connection);
     }
 
@@ -325,13 +325,13 @@ public class Serialport_Factory {
     }
 
 
-    public void PrintImage(Bitmap bmp, int processMode) {
-        byte[] command = PrintCommands2.buildImage(bmp, processMode, 0);
+    public void PrintImage(Bitmap bmp, int width) {
+        byte[] command = PrintCommands2.buildImage(bmp, width, 0);
         connection.write(command);
     }
 
-    public byte[] PrintImage(Bitmap bmp, int processMode, int scaleMode, int align) {
-        byte[] command = PrintCommands2.buildRasterImage(bmp, processMode, scaleMode, align);
+    public byte[] PrintImage(Bitmap bmp, int width, int mode, int align) {
+        byte[] command = PrintCommands2.buildRasterImage(bmp, width, mode, align);
         String str = ByteBlock.toHex(command, 0, command.length);
         try {
             String filePath = Environment.getExternalStorageDirectory().getPath() + "";
@@ -351,23 +351,23 @@ public class Serialport_Factory {
         return command;
     }
 
-    public void PrintPicture(Bitmap bmp, int processMode, int position) {
-        byte[] command = PrintCommands2.buildPicture(bmp, processMode, 0, position);
+    public void PrintPicture(Bitmap bmp, int width, int align) {
+        byte[] command = PrintCommands2.buildPicture(bmp, width, 0, align);
         CommandSender.sendEmpty(command, connection);
     }
 
-    public void PrintQR(String data, int verIndex) {
-        byte[] command = PrintCommands2.buildQR(data, verIndex, 2);
+    public void PrintQR(String data, int size) {
+        byte[] command = PrintCommands2.buildQR(data, size, 2);
         CommandSender.sendEmpty(command, connection);
     }
 
-    public void PrintQR(String data, int ecLevel, int blockSize) {
-        byte[] command = PrintCommands2.buildQR(data, ecLevel, blockSize);
+    public void PrintQR(String data, int size, int align) {
+        byte[] command = PrintCommands2.buildQR(data, size, align);
         CommandSender.sendEmpty(command, connection);
     }
 
-    public void PrintQR(String data, int ecLevel, int blockSize, int align, int offset) {
-        byte[] command = PrintCommands2.buildQRExtended(data, ecLevel, blockSize, align, offset);
+    public void PrintQR(String data, int size, int errorLevel, int align, int leftMargin) {
+        byte[] command = PrintCommands2.buildQRExtended(data, size, errorLevel, align, leftMargin);
         CommandSender.sendEmpty(command, connection);
     }
 
@@ -376,33 +376,33 @@ public class Serialport_Factory {
         connection.write(command);
     }
 
-    public void PrintText(String data, int processMode, int levelMode, int position) {
-        byte[] command = PrintCommands2.buildText(data, processMode, levelMode, position);
+    public void PrintText(String data, int align, int size, int lineSpacing) {
+        byte[] command = PrintCommands2.buildText(data, align, size, lineSpacing);
         CommandSender.sendEmpty(command, connection);
     }
 
-    public void PrintText(String data, int processMode, int levelMode, int position, int align) {
-        byte[] command = PrintCommands2.buildTextWithSpacing(data, processMode, levelMode, position, align, 2);
+    public void PrintText(String data, int align, int size, int lineSpacing, int charSpacing) {
+        byte[] command = PrintCommands2.buildTextWithSpacing(data, align, size, lineSpacing, charSpacing, 2);
         CommandSender.sendEmpty(command, connection);
     }
 
-    public void PrintTextImage(String data, int processMode, int levelMode, int position) {
-        byte[] command = PrintCommands2.buildTextImage(data, processMode, levelMode, position);
+    public void PrintTextImage(String data, int width, int fontSize, int align) {
+        byte[] command = PrintCommands2.buildTextImage(data, width, fontSize, align);
         CommandSender.sendEmpty(command, connection);
     }
 
-    public void PrintViewImage(View v, int lineCount, int levelMode) {
-        byte[] command = PrintCommands2.buildViewImage(v, lineCount, levelMode);
+    public void PrintViewImage(View v, int width, int align) {
+        byte[] command = PrintCommands2.buildViewImage(v, width, align);
         CommandSender.sendEmpty(command, connection);
     }
 
-    public void Printcolumncontent(String column1, int width1, String column2, int width2, String column3, int width3, String column4, int width4) {
-        byte[] command = PrintCommands2.buildColumns(column1, width1, column2, width2, column3, width3, column4, width4);
+    public void Printcolumncontent(String column1, int x1, String column2, int x2, String column3, int x3, String column4, int x4) {
+        byte[] command = PrintCommands2.buildColumns(column1, x1, column2, x2, column3, x3, column4, x4);
         connection.write(command);
     }
 
-    public void Printcolumncontent(String column1, int width1, String column2, int width2, String column3, int width3, String column4, int width4, int mode) {
-        byte[] command = PrintCommands2.buildColumnsExtended(column1, width1, column2, width2, column3, width3, column4, width4, mode);
+    public void Printcolumncontent(String column1, int x1, String column2, int x2, String column3, int x3, String column4, int x4, int width4) {
+        byte[] command = PrintCommands2.buildColumnsExtended(column1, x1, column2, x2, column3, x3, column4, x4, width4);
         connection.write(command);
     }
 
