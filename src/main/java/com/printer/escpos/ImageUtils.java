@@ -3,6 +3,7 @@ package com.printer.escpos;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
@@ -49,10 +50,10 @@ public final class ImageUtils {
 
     // Packs the thresholded pixels 8 per byte, most significant bit first
     public static byte[] toPackedBits(Bitmap bitmap) {
-        int[] iArr = new int[(bitmap.getWidth() * bitmap.getHeight())];
-        byte[] bArr = new byte[(bitmap.getWidth() * bitmap.getHeight())];
-        bitmap.getPixels(iArr, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        thresholdByAverage(iArr, bitmap.getWidth(), bitmap.getHeight(), bArr);
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        byte[] black = new byte[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        thresholdByAverage(pixels, bitmap.getWidth(), bitmap.getHeight(), black);
         int[] bit7 = new int[]{0, 128};
         int[] bit6 = new int[]{0, 64};
         int[] bit5 = new int[]{0, 32};
@@ -60,18 +61,17 @@ public final class ImageUtils {
         int[] bit3 = new int[]{0, 8};
         int[] bit2 = new int[]{0, 4};
         int[] bit1 = new int[]{0, 2};
-        byte[] bArr2 = new byte[(bArr.length / 8)];
+        byte[] packed = new byte[black.length / 8];
         int i = 0;
-        for (int i2 = 0; i2 < bArr2.length; i2++) {
-            bArr2[i2] = (byte) (bit7[bArr[i]] + bit6[bArr[i + 1]] + bit5[bArr[i + 2]] + bit4[bArr[i + 3]] + bit3[bArr[i + 4]] + bit2[bArr[i + 5]] + bit1[bArr[i + 6]] + bArr[i + 7]);
+        for (int j = 0; j < packed.length; j++) {
+            packed[j] = (byte) (bit7[black[i]] + bit6[black[i + 1]] + bit5[black[i + 2]] + bit4[black[i + 3]] + bit3[black[i + 4]] + bit2[black[i + 5]] + bit1[black[i + 6]] + black[i + 7]);
             i += 8;
         }
-        return bArr2;
+        return packed;
     }
 
     public static Bitmap padWidthToMultipleOf8(Bitmap bitmap, int i, int i2, int i3) {
         if (bitmap.getWidth() % 8 == 0) {
-            bitmap.getHeight();
             return bitmap;
         }
         int width = bitmap.getWidth();
@@ -79,48 +79,46 @@ public final class ImageUtils {
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         int paddedWidth = ((width + 7) / 8) << 3;
-        int[] iArr = new int[paddedWidth * height];
-        Bitmap createBitmap = Bitmap.createBitmap(paddedWidth, height, Bitmap.Config.ARGB_8888);
+        int[] paddedPixels = new int[paddedWidth * height];
+        Bitmap padded = Bitmap.createBitmap(paddedWidth, height, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < paddedWidth; x++) {
                 if (y < height && x < width) {
-                    iArr[(y * paddedWidth) + x] = pixels[(y * width) + x];
+                    paddedPixels[(y * paddedWidth) + x] = pixels[(y * width) + x];
                 } else {
-                    // Fill the padding with white
-                    iArr[(y * paddedWidth) + x] = -1;
+                    paddedPixels[(y * paddedWidth) + x] = Color.WHITE;
                 }
             }
         }
-        createBitmap.setPixels(iArr, 0, paddedWidth, 0, 0, paddedWidth, height);
-        return createBitmap;
+        padded.setPixels(paddedPixels, 0, paddedWidth, 0, 0, paddedWidth, height);
+        return padded;
     }
 
-    public static Bitmap scaleBitmap(Bitmap bitmap, int i, int i2) {
+    public static Bitmap scaleBitmap(Bitmap bitmap, int newWidth, int newHeight) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Matrix matrix = new Matrix();
-        matrix.postScale(((float) i) / ((float) width), ((float) i2) / ((float) height));
+        matrix.postScale((float) newWidth / width, (float) newHeight / height);
         return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
-    public static Bitmap textToBitmap(String str, int i, int i2) {
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2 >= 48 ? i2 + 3 : i2 + 8, Bitmap.Config.ARGB_8888);
+    public static Bitmap textToBitmap(String text, int width, int textSize) {
+        Bitmap createBitmap = Bitmap.createBitmap(width, textSize >= 48 ? textSize + 3 : textSize + 8, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
-        canvas.drawColor(-1);
-        Typeface create = Typeface.create("", 0);
+        canvas.drawColor(Color.WHITE);
+        Typeface create = Typeface.create("", Typeface.NORMAL);
         Paint paint = new Paint();
         paint.setTypeface(create);
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setAntiAlias(true);
-        int i3 = i2;
-        paint.setTextSize((float) i3);
-        paint.setColor(-16777216);
-        if (i3 > 48) {
-            canvas.drawText(str, 0.0f, (float) ((int) (((double) i2) * 0.8d)), paint);
+        paint.setTextSize(textSize);
+        paint.setColor(Color.BLACK);
+        if (textSize > 48) {
+            canvas.drawText(text, 0.0f, (int) (textSize * 0.8d), paint);
         } else {
-            canvas.drawText(str, 0.0f, (float) i2, paint);
+            canvas.drawText(text, 0.0f, textSize, paint);
         }
-        canvas.save(31);
+        canvas.save(Canvas.ALL_SAVE_FLAG);
         canvas.restore();
         return createBitmap;
     }
@@ -136,40 +134,40 @@ public final class ImageUtils {
         return createBitmap;
     }
 
-    public static void orderedDither(int[] iArr, int i, int i2, byte[] bArr) {
-        int i3 = 0;
-        for (int i4 = 0; i4 < i2; i4++) {
-            for (int i5 = 0; i5 < i; i5++) {
-                if ((iArr[i3] & 255) > ditherMatrix[i5 & 15][i4 & 15]) {
-                    bArr[i3] = (byte) 0;
+    public static void orderedDither(int[] pixels, int width, int height, byte[] black) {
+        int i = 0;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                if ((pixels[i] & 255) > ditherMatrix[x & 15][y & 15]) {
+                    black[i] = 0;
                 } else {
-                    bArr[i3] = (byte) 1;
+                    black[i] = 1;
                 }
-                i3++;
+                i++;
             }
         }
     }
 
     // Marks pixels at or below the average of the low byte as black (1)
-    public static void thresholdByAverage(int[] iArr, int i, int i2, byte[] bArr) {
-        int i3 = 0;
-        int i4 = 0;
-        for (int i5 = 0; i5 < i2; i5++) {
-            for (int i6 = 0; i6 < i; i6++) {
-                i4 += iArr[i3] & 255;
-                i3++;
+    public static void thresholdByAverage(int[] pixels, int width, int height, byte[] black) {
+        int i = 0;
+        int average = 0;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                average += pixels[i] & 255;
+                i++;
             }
         }
-        i4 = ((i4 / i2) / i);
-        int i7 = 0;
-        for (i3 = 0; i3 < i2; i3++) {
-            for (int i8 = 0; i8 < i; i8++) {
-                if ((iArr[i7] & 255) > i4) {
-                    bArr[i7] = (byte) 0;
+        average = average / height / width;
+        i = 0;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                if ((pixels[i] & 255) > average) {
+                    black[i] = 0;
                 } else {
-                    bArr[i7] = (byte) 1;
+                    black[i] = 1;
                 }
-                i7++;
+                i++;
             }
         }
     }
