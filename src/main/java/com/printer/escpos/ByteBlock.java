@@ -5,10 +5,10 @@ import com.printer.escpos.util.ByteArrays;
 public class ByteBlock {
     public byte[] bytes = null;
 
-    public ByteBlock(byte[] bArr, int i) {
-        this.bytes = new byte[i];
-        for (int i2 = 0; i2 < i; i2++) {
-            this.bytes[i2] = bArr[i2];
+    public ByteBlock(byte[] data, int length) {
+        this.bytes = new byte[length];
+        for (int i = 0; i < length; i++) {
+            this.bytes[i] = data[i];
         }
     }
 
@@ -22,29 +22,29 @@ public class ByteBlock {
         return ByteArrays.concat(new byte[][]{});
     }
 
-    public static byte[] forMode(int i) {
-        return i == 2 ? new byte[]{} : new byte[]{};
+    public static byte[] forMode(int mode) {
+        return mode == 2 ? new byte[]{} : new byte[]{};
     }
 
-    public static String toHex(byte[] bArr, int i, int i2) {
-        StringBuffer stringBuffer = new StringBuffer(bArr.length << 1);
-        for (int i3 = 0; i3 < i2; i3++) {
-            if ((bArr[i + i3] & 255) < 16) {
+    public static String toHex(byte[] bytes, int offset, int length) {
+        StringBuffer stringBuffer = new StringBuffer(bytes.length << 1);
+        for (int i = 0; i < length; i++) {
+            if ((bytes[offset + i] & 255) < 16) {
                 stringBuffer.append("0");
             }
-            stringBuffer.append(Long.toString((long) (bArr[i + i3] & 255), 16));
-            if (i3 < i2 - 1) {
+            stringBuffer.append(Long.toString(bytes[offset + i] & 255, 16));
+            if (i < length - 1) {
                 stringBuffer.append(" ");
             }
         }
         return stringBuffer.toString().toUpperCase();
     }
 
-    public static String toHexList(byte[] bArr) {
+    public static String toHexList(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
-        int length = bArr.length;
+        int length = bytes.length;
         for (int i = 0; i < length; i++) {
-            sb.append(String.format("", new Object[]{Byte.valueOf(bArr[i])}).toUpperCase());
+            sb.append(String.format("", bytes[i]).toUpperCase());
             sb.append(" ");
         }
         return sb.toString();
