@@ -1,6 +1,7 @@
 package com.galvirix.printerrs;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 public class BitmapDeleteNoUseSpaceUtil {
 
@@ -13,7 +14,7 @@ public class BitmapDeleteNoUseSpaceUtil {
 				int green = ((grey & 0x0000FF00) >> 8);
 				int blue = (grey & 0x000000FF);
 
-				grey = (int) ((float) red * 0.3 + (float) green * 0.59 + (float) blue * 0.11);
+				grey = (int) (red * 0.3 + green * 0.59 + blue * 0.11);
 				grey = 0xFF000000 | (grey << 16) | (grey << 8) | grey;
 				mpixels[width * i + j] = grey;
 			}
@@ -28,8 +29,7 @@ public class BitmapDeleteNoUseSpaceUtil {
 		int height = mBitmap.getHeight();
 		int[] pixels = new int[width * height];
 		mBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-		int[] mypixels = pixels;
-		Bitmap grayImg = getGrayImg(width, height, mypixels);
+		Bitmap grayImg = getGrayImg(width, height, pixels);
 		int topcount = 0;
 
 		int bottomcount = 0;
@@ -44,7 +44,7 @@ public class BitmapDeleteNoUseSpaceUtil {
 
 			for (int j = 0; j < grayImg.getWidth(); j++) {
 
-				if (grayImg.getPixel(j, i) != -1) {
+				if (grayImg.getPixel(j, i) != Color.WHITE) {
 					break loop1;
 				}
 			}
@@ -55,7 +55,7 @@ public class BitmapDeleteNoUseSpaceUtil {
 
 			for (int i = 0; i < grayImg.getHeight(); i++) {
 
-				if (grayImg.getPixel(j, i) != -1) {
+				if (grayImg.getPixel(j, i) != Color.WHITE) {
 					break loop2;
 
 				}
@@ -69,7 +69,7 @@ public class BitmapDeleteNoUseSpaceUtil {
 		loop3: for (int j = grayImg.getWidth() - 1; j >= 0; j--) {
 			for (int i = 0; i < grayImg.getHeight(); i++) {
 
-				if (grayImg.getPixel(j, i) != -1) {
+				if (grayImg.getPixel(j, i) != Color.WHITE) {
 					break loop3;
 				}
 
@@ -82,7 +82,7 @@ public class BitmapDeleteNoUseSpaceUtil {
 
 			for (int j = 0; j < grayImg.getWidth(); j++) {
 
-				if (grayImg.getPixel(j, i) != -1) {
+				if (grayImg.getPixel(j, i) != Color.WHITE) {
 					break loop4;
 				}
 
