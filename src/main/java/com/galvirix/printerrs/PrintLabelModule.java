@@ -345,8 +345,7 @@ public class PrintLabelModule extends UniModule {
 
 /**
  * Inner class, so it can read the enclosing module's mcomname. It also sets the shared static tips
- * and ispage. Message codes other than CONNECT_STATE and PAPER_STATE are
- * ignored.
+ * and ispage. Message codes other than CONNECT_STATE and PAPER_STATE are ignored.
  */
 class MHandler extends Handler {
 
