@@ -213,8 +213,8 @@ public class Serialport_Factory {
     }
 
     public void LabelBegin(int width, int height, int gap, int rotate, int density) {
-        byte[] data = PrintCommands.buildSetupCommand(0, 0, width, height, gap);
-        connection.write(data);
+        // The setup command has no field for rotate or density.
+        LabelBegin(width, height, gap);
     }
 
 
