@@ -1,9 +1,6 @@
 package com.galvirix.printerrs;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -13,7 +10,6 @@ import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.common.UniModule;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -42,7 +38,8 @@ public class HostExample {
         for (String call : System.getProperty("calls", "").split(";")) {
             call = call.trim();
             if (call.matches("\\d+")) {
-                pause(Long.parseLong(call));
+                // Real time passes and the main looper runs, as the JS side's timers do.
+                Devices.pause(Long.parseLong(call));
             } else if (!call.isEmpty()) {
                 System.out.println(call + " -> " + call(activity, call));
             }
@@ -76,13 +73,5 @@ public class HostExample {
             }
         }
         throw new NoSuchMethodException(target);
-    }
-
-    /** Lets real time pass, and the main looper run what falls due in it, as the JS side's timers do. */
-    private static void pause(long millis) throws InterruptedException {
-        for (long waited = 0; waited < millis; waited += 50) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 }
